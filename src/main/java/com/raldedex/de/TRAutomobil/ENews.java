@@ -1,0 +1,26 @@
+package com.raldedex.de.TRAutomobil;
+
+public class ENews {
+
+	public long _id;
+	public long serverId;
+	public int category;
+	public String headline;
+	public String text;
+	public String location;
+	public long date;
+	public long validUntil;
+	public String imageUrl;
+	public long lastUpdate;
+	public boolean isNew;
+	
+	/**
+	 * Ids start at -1; new instances count as unread.
+	 */
+	public ENews()
+	{
+		_id = -1;
+		serverId = -1;
+		isNew = true;
+	}
+}
