@@ -590,6 +590,7 @@ public final class R {
         public static final int radio_termin_auswahlen=0x7f050096;
         public static final int select_what=0x7f050030;
         public static final int send_report=0x7f05001e;
+        public static final int server_url=0x7f0500f0;
         public static final int splash_screen_description=0x7f050003;
         public static final int text_vereinbaren=0x7f050091;
         public static final int toast_checkpoint_location_not_found=0x7f050086;

@@ -1,0 +1,7 @@
+package com.raldedex.de.TRAutomobil;
+
+import android.app.Activity;
+
+// SKELETON - to be written
+public class ENewsAndEventsListActivity extends Activity {
+}

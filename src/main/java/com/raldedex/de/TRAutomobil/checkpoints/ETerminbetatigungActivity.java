@@ -1,0 +1,7 @@
+package com.raldedex.de.TRAutomobil.checkpoints;
+
+import android.app.Activity;
+
+// SKELETON - to be written
+public class ETerminbetatigungActivity extends Activity {
+}
