@@ -2,8 +2,11 @@ package com.raldedex.de.TRAutomobil;
 
 import java.util.ArrayList;
 
-// SKELETON - to be written
 public class EEventList {
-	public ArrayList<EEvent> itemList() { return new ArrayList<EEvent>(); }
-	public int count() { return 0; }
+
+	private ArrayList<EEvent> myItems = new ArrayList<EEvent>();
+
+	public ArrayList<EEvent> itemList() { return myItems; }
+
+	public int count() { return myItems.size(); }
 }

@@ -2,8 +2,11 @@ package com.raldedex.de.TRAutomobil;
 
 import java.util.ArrayList;
 
-// SKELETON - to be written
 public class ENewsList {
-	public ArrayList<ENews> itemList() { return new ArrayList<ENews>(); }
-	public int count() { return 0; }
+
+	private ArrayList<ENews> myItems = new ArrayList<ENews>();
+
+	public ArrayList<ENews> itemList() { return myItems; }
+
+	public int count() { return myItems.size(); }
 }

@@ -136,7 +136,7 @@ public class ETerminPersonFragment extends Fragment implements ECheckpointUpdate
                                                                                 Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_kein_Kfz,Toast.LENGTH_LONG).show();
                                                                          }
                                                                   } else {
-                                                                         Toast.makeText(ETerminPersonFragment.this.getActivity(), "",Toast.LENGTH_LONG).show();
+                                                                         Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_kein_Email2,Toast.LENGTH_LONG).show();
                                                                   }
                                                            } else {
                                                                   Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_falsch_email,Toast.LENGTH_LONG).show();

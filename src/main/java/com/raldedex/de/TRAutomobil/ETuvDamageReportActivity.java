@@ -307,7 +307,7 @@ public class ETuvDamageReportActivity extends Activity
 		tBuilder.append( "\n\n");
 		// ETuvPersonDataActivity
 		tBuilder.append( getResources().getString(  R.string.label_PersonalData ) );
-		tBuilder.append( "Persönliche Daten\n\n" );
+		tBuilder.append( "\n\n" );
 		String sValue = tSettings.getString( "firstName", "" ).trim();
 		if( sValue.length() > 0 )
 		{

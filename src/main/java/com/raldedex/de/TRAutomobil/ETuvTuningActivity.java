@@ -27,7 +27,7 @@ public class ETuvTuningActivity extends Activity{
 				// Any checked id other than the three buttons leaves the list as it is.
 				switch (group.getCheckedRadioButtonId()){
 				case R.id.myRadio0:
-					((ListView) findViewById(R.id.ListView)).setAdapter(new ETuvTuningNewsAdapter(ETuvTuningActivity.this));
+					((ListView) findViewById(R.id.ListView)).setAdapter(new ETuvTuningNewsAdapter(ETuvTuningActivity.this, "2"));
 					((ListView) findViewById(R.id.ListView)).setDividerHeight(1);
 					((ListView) findViewById(R.id.ListView)).setSelector(R.drawable.bar_background);
 					break;
@@ -175,7 +175,7 @@ public class ETuvTuningActivity extends Activity{
 		// return picks up changes made while this screen was hidden. The other tabs are fixed and
 		// are left alone.
 		if (((RadioGroup) findViewById( R.id.myRadioGroup1 )).getCheckedRadioButtonId()==R.id.myRadio0) {
-        	((ListView) findViewById(R.id.ListView)).setAdapter(new ETuvTuningNewsAdapter(this));
+        	((ListView) findViewById(R.id.ListView)).setAdapter(new ETuvTuningNewsAdapter(this, "2"));
 		}
 
     }	

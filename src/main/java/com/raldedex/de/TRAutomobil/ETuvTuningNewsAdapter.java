@@ -19,13 +19,13 @@ private Context myContext;
 private EEventList events;
 private ENewsList news;
 
-	public ETuvTuningNewsAdapter( Context aContext ){
+	public ETuvTuningNewsAdapter( Context aContext, String aCategory ){
 		
 		myContext = aContext;
 		// Both lists are read once, here. A new adapter must be built to see database changes.
 		ENewsAndEventsDatabase database = ENewsAndEventsDatabase.instance(myContext);
-		events = database.allEvents("2");
-		news = database.allNews("2");
+		events = database.allEvents(aCategory);
+		news = database.allNews(aCategory);
 	}
 	
     public int getCount() {

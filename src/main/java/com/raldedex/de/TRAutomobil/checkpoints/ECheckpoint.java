@@ -1,6 +1,6 @@
 package com.raldedex.de.TRAutomobil.checkpoints;
 
-// SKELETON - to be written
+/** A checkpoint (Prüfstelle) as the server sends it. */
 public class ECheckpoint {
 	public long serverId;
 	public String name;

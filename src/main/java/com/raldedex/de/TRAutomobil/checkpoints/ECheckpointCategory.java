@@ -1,6 +1,6 @@
 package com.raldedex.de.TRAutomobil.checkpoints;
 
-// SKELETON - to be written
+/** A vehicle type that checkpoints test. */
 public class ECheckpointCategory {
 	public long serverId;
 	public String name;

@@ -2,8 +2,9 @@ package com.raldedex.de.TRAutomobil.checkpoints;
 
 import java.util.ArrayList;
 
-// SKELETON - to be written
 public class ECheckpointList {
-	public ArrayList<ECheckpoint> itemList() { return new ArrayList<ECheckpoint>(); }
-	public int count() { return 0; }
+	private ArrayList<ECheckpoint> myItems = new ArrayList<ECheckpoint>();
+
+	public ArrayList<ECheckpoint> itemList() { return myItems; }
+	public int count() { return myItems.size(); }
 }

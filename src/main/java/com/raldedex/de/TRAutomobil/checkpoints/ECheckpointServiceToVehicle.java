@@ -1,7 +1,12 @@
 package com.raldedex.de.TRAutomobil.checkpoints;
 
-// SKELETON - to be written
 public class ECheckpointServiceToVehicle {
 	public long serverId;
 	public String name;
+
+	/** Spinners show the name. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }
