@@ -33,11 +33,11 @@ public class ENewsAndEventsUpdater extends AsyncTask<Void, Void, Boolean> {
 	private ArrayList<ENewsAndEventsUpdaterNotifier> myNotifiers = new ArrayList<ENewsAndEventsUpdaterNotifier>();
 
 	/**
-	 * The running (or not yet started) update, else a new one.
+	 * The running (or not yet started) update, else a new one (also for a new application).
 	 */
 	public static ENewsAndEventsUpdater instance(Context aContext)
 	{
-		if(myInstance == null || myInstance.getStatus() == Status.FINISHED)
+		if(myInstance == null || myInstance.getStatus() == Status.FINISHED || myInstance.myContext != aContext.getApplicationContext())
 			myInstance = new ENewsAndEventsUpdater(aContext.getApplicationContext());
 		return myInstance;
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.raldedex.de.TRAutomobil.checkpoints.ECheckpointSearchActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EMainMenuActivityTest {
+
+	private stub.EStubServer myServer = null;
+
+	@After
+	public void tearDown() {
+		myServer.stop();
+	}
 
 	// Stores a news or an event of the category, unread or read.
 	private void save(long nServerId, int nCategory, boolean bNew, boolean bEvent) {
@@ -45,7 +53,9 @@ public class EMainMenuActivityTest {
 	}
 
 	@Test
-	public void launchShowsSevenItemsWithBadgesAndOpensTheirScreens() {
+	public void launchShowsSevenItemsWithBadgesAndOpensTheirScreens() throws Exception {
+		// The app starts as on a device, with its server (the stub) running
+		myServer = stub.EStubServer.start(8089);
 		// What the stub serves is stored as read, so a server answering the menu's own update changes no count
 		for(long nId : new long[] { 101, 102, 111, 112, 201, 211 })
 			save(nId, nId % 100 < 10 ? 1 : 2, false, nId > 200);
