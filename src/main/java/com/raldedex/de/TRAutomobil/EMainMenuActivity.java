@@ -157,6 +157,11 @@ public class EMainMenuActivity extends Activity implements ENewsAndEventsUpdater
 
 	public void onNewsAndEventsUpdateFinished()
 	{
+		GridView tGridView = (GridView)findViewById(R.id.myMainMenuGridView);
+		if(tGridView != null)
+		{
+			tGridView.setAdapter(new EMainMenuAdapter(this));
+		}
 	}
 		
 	public void onNewsAndEventsUpdateFailed()

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Calendar;
+
 /**
  * Local store of the news and events that ENewsAndEventsUpdater fetches. Items are keyed by their
  * server id; _id is the local row.
@@ -45,27 +47,38 @@ public class ENewsAndEventsDatabase extends SQLiteOpenHelper {
 	{
 	}
 
-	// Newest first
+	// Newest first, valid today
 	public ENewsList allNews(String aCategory)
 	{
-		return news("category=?", aCategory, "date DESC");
+		return news("category=? AND validUntil>=?", "date DESC", aCategory, today());
 	}
 
-	// By start date
+	// By start date, valid today
 	public EEventList allEvents(String aCategory)
 	{
-		return events("category=?", aCategory, "startDate");
+		return events("category=? AND validUntil>=?", "startDate", aCategory, today());
+	}
+
+	// Midnight today, as the updater stores validUntil
+	private static String today()
+	{
+		Calendar tToday = Calendar.getInstance();
+		tToday.set(Calendar.HOUR_OF_DAY, 0);
+		tToday.set(Calendar.MINUTE, 0);
+		tToday.set(Calendar.SECOND, 0);
+		tToday.set(Calendar.MILLISECOND, 0);
+		return String.valueOf(tToday.getTimeInMillis());
 	}
 
 	public ENews newsByServerId(long aServerId)
 	{
-		ENewsList tList = news("serverId=?", String.valueOf(aServerId), null);
+		ENewsList tList = news("serverId=?", null, String.valueOf(aServerId));
 		return tList.count() > 0 ? tList.itemList().get(0) : null;
 	}
 
 	public EEvent eventByServerId(long aServerId)
 	{
-		EEventList tList = events("serverId=?", String.valueOf(aServerId), null);
+		EEventList tList = events("serverId=?", null, String.valueOf(aServerId));
 		return tList.count() > 0 ? tList.itemList().get(0) : null;
 	}
 
@@ -107,10 +120,10 @@ public class ENewsAndEventsDatabase extends SQLiteOpenHelper {
 		return tValues;
 	}
 
-	private ENewsList news(String aWhere, String aArg, String aOrder)
+	private ENewsList news(String aWhere, String aOrder, String... aArgs)
 	{
 		ENewsList tList = new ENewsList();
-		Cursor tCursor = getReadableDatabase().query("news", null, aWhere, new String[] { aArg }, null, null, aOrder);
+		Cursor tCursor = getReadableDatabase().query("news", null, aWhere, aArgs, null, null, aOrder);
 		while(tCursor.moveToNext())
 		{
 			ENews tNews = new ENews();
@@ -131,10 +144,10 @@ public class ENewsAndEventsDatabase extends SQLiteOpenHelper {
 		return tList;
 	}
 
-	private EEventList events(String aWhere, String aArg, String aOrder)
+	private EEventList events(String aWhere, String aOrder, String... aArgs)
 	{
 		EEventList tList = new EEventList();
-		Cursor tCursor = getReadableDatabase().query("events", null, aWhere, new String[] { aArg }, null, null, aOrder);
+		Cursor tCursor = getReadableDatabase().query("events", null, aWhere, aArgs, null, null, aOrder);
 		while(tCursor.moveToNext())
 		{
 			EEvent tEvent = new EEvent();

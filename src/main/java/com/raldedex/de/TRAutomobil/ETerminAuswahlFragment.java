@@ -360,6 +360,8 @@ public class ETerminAuswahlFragment extends Fragment implements ECheckpointUpdat
 	public void onCheckpointTerminBlockFinished(String userid)
 	{
 		this.myProgressDialog.cancel();
+		// Only a user id holds the slot; any other reply lets the next "Weiter" ask again.
+		this.myWeiter = userid != null && userid.matches("\\d+");
 		// A null or empty reply only closes the dialog.
 		if (userid != null && !userid.equals(""))
 		{
@@ -394,7 +396,10 @@ public class ETerminAuswahlFragment extends Fragment implements ECheckpointUpdat
 			Log.d(TAG, "vehicleType item wurde ausgewählt (" + aPosition + ")");
 			
 			if (aPosition == 0)
+			{
+				this.myVehicleTypeId = 0;
 				return;
+			}
 			
 			// Spinner position 0 is the "please choose" entry, so category index is position - 1;
 			// position 3 maps to itemList().get(2).

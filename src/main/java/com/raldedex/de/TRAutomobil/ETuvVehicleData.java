@@ -69,6 +69,9 @@ public class ETuvVehicleData extends Activity{
 	protected void onActivityResult( int aRequestCode, int aResultCode, Intent aIntent ){
 		if( aResultCode == Activity.RESULT_OK ){
 			showImage( aRequestCode );
+		}else if( getImageFile( aRequestCode ).length() == 0 ){
+			// The platform creates the EXTRA_OUTPUT file before the camera opens; a cancelled photo leaves it empty
+			getImageFile( aRequestCode ).delete();
 		}
 		super.onActivityResult( aRequestCode, aResultCode, aIntent );
 	}

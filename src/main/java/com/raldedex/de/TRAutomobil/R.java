@@ -543,7 +543,6 @@ public final class R {
         public static final int label_schliessen=0x7f0500ae;
         public static final int label_searching=0x7f05002e;
         public static final int label_street=0x7f050019;
-        public static final int label_termin_zustimmung=0x7f0500f1;
         public static final int label_terminierung=0x7f050090;
         public static final int label_tuv=0x7f050071;
         public static final int label_uberprufung_ihrer_angaben=0x7f0500b0;

@@ -38,12 +38,14 @@ public class EMainMenuActivityTest {
 			tEvent.serverId = nServerId;
 			tEvent.category = nCategory;
 			tEvent.isNew = bNew;
+			tEvent.validUntil = Long.MAX_VALUE;
 			tDatabase.saveEvent(tEvent);
 		} else {
 			ENews tNews = new ENews();
 			tNews.serverId = nServerId;
 			tNews.category = nCategory;
 			tNews.isNew = bNew;
+			tNews.validUntil = Long.MAX_VALUE;
 			tDatabase.saveNews(tNews);
 		}
 	}

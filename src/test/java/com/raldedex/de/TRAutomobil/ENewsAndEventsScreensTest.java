@@ -38,6 +38,7 @@ public class ENewsAndEventsScreensTest {
 		tNews.headline = aHeadline;
 		tNews.location = "Beispielstadt";
 		tNews.date = new GregorianCalendar(2026, 10, aDay).getTimeInMillis();
+		tNews.validUntil = Long.MAX_VALUE;
 		database().saveNews(tNews);
 	}
 
@@ -48,6 +49,7 @@ public class ENewsAndEventsScreensTest {
 		tEvent.headline = aHeadline;
 		tEvent.startDate = new GregorianCalendar(2027, 2, 13).getTimeInMillis();
 		tEvent.endDate = new GregorianCalendar(2027, 2, 14).getTimeInMillis();
+		tEvent.validUntil = Long.MAX_VALUE;
 		database().saveEvent(tEvent);
 	}
 
@@ -101,11 +103,17 @@ public class ENewsAndEventsScreensTest {
 	public void newsListOpensViewWhichMarksItemRead() {
 		saveNews(101, 1, "Neu eröffnet", 20);
 		saveNews(102, 1, "Winterreifen", 2);
+		// valid until yesterday: neither listed nor counted
+		saveNews(103, 1, "Abgelaufen", 25);
+		ENews tExpired = database().newsByServerId(103);
+		tExpired.validUntil = System.currentTimeMillis() - 86400000L;
+		database().saveNews(tExpired);
 		ActivityController<ENewsAndEventsListActivity> tController = Robolectric.buildActivity(ENewsAndEventsListActivity.class).setup();
 		ENewsAndEventsListActivity tActivity = tController.get();
 		ListView tList = (ListView) tActivity.findViewById(R.id.ListView);
 		GridView tGrid = new GridView(tActivity);
 		assertEquals("2", text(new EMainMenuAdapter(tActivity).getView(0, null, tGrid), R.id.myMenuNewsCount));
+		assertEquals("Neu eröffnet", text(tList.getAdapter().getView(1, null, tList), R.id.text1));
 		assertSame(Typeface.DEFAULT_BOLD, ((TextView) tList.getAdapter().getView(1, null, tList).findViewById(R.id.text1)).getTypeface());
 
 		tList.performItemClick(null, 1, 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -52,7 +53,12 @@ public class ENewsAndEventsUpdaterTest {
 	@Test
 	public void mainMenuStoresValidStubItemsAndCountsThem() throws Exception {
 		myServer = stub.EStubServer.start(8089);
-		EMainMenuActivity tMenu = Robolectric.buildActivity(EMainMenuActivity.class).setup().get();
+		EMainMenuActivity tMenu;
+		// The menu is laid out before the server's answer is stored (storing waits for this lock)
+		synchronized (database()) {
+			tMenu = Robolectric.buildActivity(EMainMenuActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		waitFor(() -> !ENewsAndEventsUpdater.isUpdating() && database().allEvents("2").count() > 0);
 
 		ENewsList tNews = database().allNews("1");
@@ -64,11 +70,12 @@ public class ENewsAndEventsUpdaterTest {
 		assertEquals(2, database().allNews("2").count());
 		assertEquals(1, database().allEvents("2").count()); // 212 has expired
 
-		// A new adapter (as on resume) counts the unread items of each category
+		// The menu on screen counts the unread items of each category once the update is done
 		GridView tGrid = (GridView) tMenu.findViewById(R.id.myMainMenuGridView);
-		EMainMenuAdapter tAdapter = new EMainMenuAdapter(tMenu);
-		assertEquals("3", ((TextView) tAdapter.getView(0, null, tGrid).findViewById(R.id.myMenuNewsCount)).getText().toString());
-		assertEquals("3", ((TextView) tAdapter.getView(3, null, tGrid).findViewById(R.id.myMenuNewsCount)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3", ((TextView) tGrid.getChildAt(0).findViewById(R.id.myMenuNewsCount)).getText().toString());
+		assertEquals(View.VISIBLE, tGrid.getChildAt(3).findViewById(R.id.myMenuNewsCount).getVisibility());
+		assertEquals("3", ((TextView) tGrid.getChildAt(3).findViewById(R.id.myMenuNewsCount)).getText().toString());
 	}
 
 	@Test
@@ -77,6 +84,7 @@ public class ENewsAndEventsUpdaterTest {
 		tNews.serverId = 7;
 		tNews.category = 1;
 		tNews.headline = "Gespeichert";
+		tNews.validUntil = Long.MAX_VALUE;
 		database().saveNews(tNews);
 
 		assertEquals("failed", update());

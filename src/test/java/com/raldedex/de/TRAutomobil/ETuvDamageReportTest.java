@@ -117,6 +117,13 @@ public class ETuvDamageReportTest {
 		File tPhoto = photo(tVehicle, R.id.myImageButton1);
 		assertEquals(R.id.myImageButton1 + ".jpg", tPhoto.getName());
 		assertEquals(10, shownWidth(tVehicle, R.id.myImageButton1));
+		// A cancelled camera leaves the empty file the platform made for it (old target SDK); it is not attached
+		tVehicle.findViewById(R.id.myImageButton2).performClick();
+		Intent tCancelled = shadowOf(tVehicle).getNextStartedActivity();
+		File tEmpty = new File(((Uri) tCancelled.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(tEmpty.exists());
+		shadowOf(tVehicle).receiveResult(tCancelled, Activity.RESULT_CANCELED, null);
+		assertFalse(tEmpty.exists());
 		fill(2, ETuvVehicleData.class, R.id.myHerstellerEdit, "Musterwagen", R.id.myModellEdit, "Kombi",
 				R.id.myFahrgestellnummerEdit, "WMW000000", R.id.myKennzeichenEdit, "K-AB 123");
 		assertEquals(10, shownWidth(open(2, ETuvVehicleData.class), R.id.myImageButton1));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ public class ETerminActivityTest {
 	private stub.EStubServer myServer = null;
 	private Application myApp = RuntimeEnvironment.getApplication();
 	private LocalDate myDay = nextWeekday();
+	private ActivityController<ETerminActivity> myController = null;
 
 	@After
 	public void tearDown() {
@@ -82,7 +84,8 @@ public class ETerminActivityTest {
 	// as the search starts it: checkpoint 1, with the chosen vehicle type
 	private ETerminActivity start(long aVehicleType) {
 		Intent tIntent = new Intent(myApp, ETerminActivity.class).putExtra("checkpointid", 1L).putExtra("Category_serverId", aVehicleType);
-		ETerminActivity tActivity = Robolectric.buildActivity(ETerminActivity.class, tIntent).setup().get();
+		myController = Robolectric.buildActivity(ETerminActivity.class, tIntent).setup();
+		ETerminActivity tActivity = myController.get();
 		idle();
 		return tActivity;
 	}
@@ -167,6 +170,25 @@ public class ETerminActivityTest {
 	}
 
 	@Test
+	public void calendarResultAfterRotation() throws Exception {
+		update();
+		ETerminActivity tActivity = start(1);
+		Spinner tServices = (Spinner) page(tActivity, 0).findViewById(R.id.myterminauswahlspinnerService);
+		waitFor(() -> tServices.getCount() == 4);
+		tServices.setSelection(1);
+		idle();
+		page(tActivity, 0).findViewById(R.id.myterminauswahleditdatum).performClick();
+		int nRequest = shadowOf(tActivity).getNextStartedActivityForResult().requestCode;
+
+		// turned while the calendar is open
+		RuntimeEnvironment.setQualifiers("+land");
+		myController.configurationChange(myApp.getResources().getConfiguration());
+		idle();
+		shadowOf(myController.get()).callOnActivityResult(nRequest, Activity.RESULT_OK, new Intent().putExtra("date", myDay.toString()).putExtra("time", "08:00"));
+		assertEquals("08:00", ((EditText) page(myController.get(), 0).findViewById(R.id.myterminauswahledittime)).getText().toString());
+	}
+
+	@Test
 	public void auswahlChecks() throws Exception {
 		update();
 		ETerminActivity tActivity = start(0);
@@ -189,6 +211,12 @@ public class ETerminActivityTest {
 		tPage.findViewById(R.id.buttonWeiter).performClick();
 		assertToast(R.string.label_kein_DatumUhrzeit);
 		assertEquals(0, currentPage(tActivity));
+
+		// back to "Bitte wählen"
+		((Spinner) tPage.findViewById(R.id.myterminauswahlspinnerfahrzeugtype)).setSelection(0);
+		idle();
+		tPage.findViewById(R.id.buttonWeiter).performClick();
+		assertToast(R.string.label_kein_Fahrzeugtyp);
 	}
 
 	@Test
@@ -243,6 +271,11 @@ public class ETerminActivityTest {
 		new URL(myApp.getString(R.string.server_url) + "block?checkpoint=1&vehicleType=1&service=11&date=" + myDay + "&time=08:00").openStream().close();
 		shadowOf(tActivity).receiveResult(tCalendarIntent, Activity.RESULT_OK, new Intent().putExtra("date", myDay.toString()).putExtra("time", "08:00"));
 
+		tPage.findViewById(R.id.buttonWeiter).performClick();
+		waitFor(() -> "Der gewählte Termin ist leider nicht mehr frei.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, currentPage(tActivity));
+		// the next Weiter asks the server again
+		ShadowToast.reset();
 		tPage.findViewById(R.id.buttonWeiter).performClick();
 		waitFor(() -> "Der gewählte Termin ist leider nicht mehr frei.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, currentPage(tActivity));
