@@ -361,7 +361,7 @@ public class ETerminAuswahlFragment extends Fragment implements ECheckpointUpdat
 	{
 		this.myProgressDialog.cancel();
 		// Only a user id holds the slot; any other reply lets the next "Weiter" ask again.
-		this.myWeiter = userid != null && userid.matches("\\d+");
+		this.myWeiter = false;
 		// A null or empty reply only closes the dialog.
 		if (userid != null && !userid.equals(""))
 		{
@@ -369,6 +369,7 @@ public class ETerminAuswahlFragment extends Fragment implements ECheckpointUpdat
 			// non-empty reply is shown to the user as a message.
 			if (userid.matches("\\d*") == true)
 			{	
+				this.myWeiter = true;
 				((ETerminActivity) getActivity()).setUserid(userid);
 
 				((ETerminActivity) getActivity()).setIhrTermin(this.myDateString, 

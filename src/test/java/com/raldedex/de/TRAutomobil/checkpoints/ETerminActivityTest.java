@@ -112,19 +112,24 @@ public class ETerminActivityTest {
 		return (ListView) tCalendar.findViewById(R.id.calendarlist);
 	}
 
-	@Test
-	public void bookingFromSearchResult() throws Exception {
+	// from the stub's checkpoint 1 for a PKW: the first service chosen, then the date field tapped
+	private Intent openCalendar() throws Exception {
 		update();
 		ETerminActivity tActivity = start(1);
-		View tPage = page(tActivity, 0);
-		Spinner tServices = (Spinner) tPage.findViewById(R.id.myterminauswahlspinnerService);
+		Spinner tServices = (Spinner) page(tActivity, 0).findViewById(R.id.myterminauswahlspinnerService);
 		waitFor(() -> tServices.getCount() == 4);
-		assertEquals("PKW", ((Spinner) tPage.findViewById(R.id.myterminauswahlspinnerfahrzeugtype)).getSelectedItem());
 		tServices.setSelection(1);
 		idle();
+		page(tActivity, 0).findViewById(R.id.myterminauswahleditdatum).performClick();
+		return shadowOf(tActivity).getNextStartedActivity();
+	}
 
-		tPage.findViewById(R.id.myterminauswahleditdatum).performClick();
-		Intent tCalendarIntent = shadowOf(tActivity).getNextStartedActivity();
+	@Test
+	public void bookingFromSearchResult() throws Exception {
+		Intent tCalendarIntent = openCalendar();
+		ETerminActivity tActivity = myController.get();
+		View tPage = page(tActivity, 0);
+		assertEquals("PKW", ((Spinner) tPage.findViewById(R.id.myterminauswahlspinnerfahrzeugtype)).getSelectedItem());
 		ListView tTimes = calendar(tCalendarIntent);
 		assertEquals("08:00", tTimes.getItemAtPosition(0));
 		tTimes.performItemClick(null, 0, 0);
@@ -171,14 +176,8 @@ public class ETerminActivityTest {
 
 	@Test
 	public void calendarResultAfterRotation() throws Exception {
-		update();
-		ETerminActivity tActivity = start(1);
-		Spinner tServices = (Spinner) page(tActivity, 0).findViewById(R.id.myterminauswahlspinnerService);
-		waitFor(() -> tServices.getCount() == 4);
-		tServices.setSelection(1);
-		idle();
-		page(tActivity, 0).findViewById(R.id.myterminauswahleditdatum).performClick();
-		int nRequest = shadowOf(tActivity).getNextStartedActivityForResult().requestCode;
+		openCalendar();
+		int nRequest = shadowOf(myController.get()).getNextStartedActivityForResult().requestCode;
 
 		// turned while the calendar is open
 		RuntimeEnvironment.setQualifiers("+land");
@@ -258,15 +257,9 @@ public class ETerminActivityTest {
 
 	@Test
 	public void takenSlotStaysOnPageZero() throws Exception {
-		update();
-		ETerminActivity tActivity = start(1);
+		Intent tCalendarIntent = openCalendar();
+		ETerminActivity tActivity = myController.get();
 		View tPage = page(tActivity, 0);
-		Spinner tServices = (Spinner) tPage.findViewById(R.id.myterminauswahlspinnerService);
-		waitFor(() -> tServices.getCount() == 4);
-		tServices.setSelection(1);
-		idle();
-		tPage.findViewById(R.id.myterminauswahleditdatum).performClick();
-		Intent tCalendarIntent = shadowOf(tActivity).getNextStartedActivity();
 		// someone else holds 08:00 meanwhile
 		new URL(myApp.getString(R.string.server_url) + "block?checkpoint=1&vehicleType=1&service=11&date=" + myDay + "&time=08:00").openStream().close();
 		shadowOf(tActivity).receiveResult(tCalendarIntent, Activity.RESULT_OK, new Intent().putExtra("date", myDay.toString()).putExtra("time", "08:00"));
