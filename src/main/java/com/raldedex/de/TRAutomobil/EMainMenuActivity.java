@@ -124,7 +124,8 @@ public class EMainMenuActivity extends Activity implements ENewsAndEventsUpdater
 				bUpdate = true;
 			else
 			{
-				if(tNow.getTime() - nLastUpdate > 10)
+				// The stored checkpoints count as stale one day after the last update.
+				if(tNow.getTime() - nLastUpdate > 24 * 60 * 60 * 1000)
 					bUpdate = true;
 			}
 		}

@@ -263,8 +263,9 @@ public class ETerminAuswahlFragment extends Fragment implements ECheckpointUpdat
 							myDateString,
 							myTimeEdit.getText().toString());
 					
-					// Set after the request is sent, so a second tap switches pages without
-					// reserving again until a selection or date/time changes.
+					// Set after the request is sent; the reply keeps it only when it holds the
+					// slot, so a second tap then switches pages without reserving again until a
+					// selection or date/time changes.
 					myWeiter = true;
 				}
 			}

@@ -96,7 +96,7 @@ public class ETerminPersonFragment extends Fragment implements ECheckpointUpdate
                                       if (null != vortelEdit && !vortelEdit.getText().toString().equals("")) {
                                              if (null != telEdit && !telEdit.getText().toString().equals("")) {
                                                     if (null != emailEdit && !emailEdit.getText().toString().equals("")) {
-                                                           if (null != emailEdit && emailEdit.getText().toString().matches("[A-Z0-9a-z._%+-]+@[A-Za-zäüöÜÖÄ0-9.-]+\\.[A-Za-z]{2,4}")) {
+                                                           if (null != emailEdit && emailEdit.getText().toString().matches("[A-Z0-9a-z._%+-]+@[A-Za-zäüöÜÖÄ0-9.-]+\\.[A-Za-z]{2,}")) {
                                                                   if (null != emailwEdit && !emailwEdit.getText().toString().equals("")) {
                                                                          if (!emailEdit.getText().toString().equals(emailwEdit.getText().toString())) {
                                                                                 Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_kein_Email2,Toast.LENGTH_LONG).show();
@@ -109,7 +109,7 @@ public class ETerminPersonFragment extends Fragment implements ECheckpointUpdate
                                                                                        if (!kfzEdit.getText().toString().matches("^[A-Za-zöüäÖÜÄß]{1,4} ?-.*$")) {
                                                                                               Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_falsch_Kfz,Toast.LENGTH_LONG).show();
                                                                                        } else 
-                                                                                              if (smscheck.isChecked() && ((null == vormobEdit || vormobEdit.getText().toString().equals("")) && (null == mobEdit || mobEdit.getText().toString().equals("")))) {
+                                                                                              if (smscheck.isChecked() && ((null == vormobEdit || vormobEdit.getText().toString().equals("")) || (null == mobEdit || mobEdit.getText().toString().equals("")))) {
                                                                                                      Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_Sie_wollen_per_SMS,Toast.LENGTH_LONG).show();
                                                                                               } else {
 							             ((ETerminActivity)ETerminPersonFragment.this.getActivity()).setIhrDaten((ETerminSalutation)anredeSpinner.getSelectedItem(), vornameEdit.getText().toString(), nameEdit.getText().toString(), vortelEdit.getText().toString(), telEdit.getText().toString(), vormobEdit.getText().toString(), mobEdit.getText().toString(), emailEdit.getText().toString(), kfzEdit.getText().toString());

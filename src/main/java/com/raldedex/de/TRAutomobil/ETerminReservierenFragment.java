@@ -197,9 +197,9 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
 		}
 	        if (null != aString) {
 	               // A reply of digits only is taken as the booking number and opens the
-	               // confirmation with request code 5. An empty string also matches. Any other
-	               // reply is shown to the user as text.
-	               if (aString.matches("\\d*")) {
+	               // confirmation with request code 5. Any other reply, an empty one too, is
+	               // shown to the user as text.
+	               if (aString.matches("\\d+")) {
 	    		      Intent i = new Intent(getActivity(), ETerminbetatigungActivity.class);
 	                      i.putExtra("Buchungsnummer", aString);
 	                      this.startActivityForResult(i, 5);

@@ -90,6 +90,16 @@ public class ECheckpointTest {
 		assertNull(tDb.checkpointById(9));
 		assertEquals("PKW,Motorrad,Anhänger", names(tDb.allCategory(0)));
 		assertEquals("PKW,Anhänger", names(tDb.allCategory(4)));
+
+		// another start within a day keeps them, one a day later updates them
+		Context tApp = RuntimeEnvironment.getApplication();
+		for (long nAgo : new long[] { 60000, 90000000 }) {
+			long nLast = System.currentTimeMillis() - nAgo;
+			tApp.getSharedPreferences("checkpointPrefs", 0).edit().putLong("lastUpdate", nLast).commit();
+			Robolectric.buildActivity(EMainMenuActivity.class).setup();
+			waitFor(() -> !ECheckpointUpdater.instance(tApp).isUpdating());
+			assertEquals(nAgo > 60000, tApp.getSharedPreferences("checkpointPrefs", 0).getLong("lastUpdate", 0) > nLast);
+		}
 	}
 
 	@Test

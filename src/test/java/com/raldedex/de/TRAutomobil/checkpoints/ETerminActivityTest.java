@@ -226,11 +226,12 @@ public class ETerminActivityTest {
 		tPerson.findViewById(R.id.myTerminPersonCheckboxSMSBenachrichtigung).performClick();
 		// each step fills in one more value and shows the next hint
 		int[] tFields = { 0, R.id.myTerminPersonEditName, R.id.myTerminPersonEditTelVorwahl, R.id.myTerminPersonEditTelnummer, R.id.myTerminPersonEditEMail,
-				R.id.myTerminPersonEditEMail, R.id.myTerminPersonEditEMailW, R.id.myTerminPersonEditEMailW, R.id.myTerminPersonEditKfz, R.id.myTerminPersonEditKfz };
-		String[] tValues = { null, "Muster", "0221", "123456", "erika@example", "erika@example.com", "max@example.com", "erika@example.com", "K AB 1", "K-AB 1" };
+				R.id.myTerminPersonEditEMail, R.id.myTerminPersonEditEMailW, R.id.myTerminPersonEditEMailW, R.id.myTerminPersonEditKfz, R.id.myTerminPersonEditKfz,
+				R.id.myTerminPersonEditMobilVorwahl };
+		String[] tValues = { null, "Muster", "0221", "123456", "erika@example", "erika@example.com", "max@example.com", "erika@example.com", "K AB 1", "K-AB 1", "0170" };
 		int[] tHints = { R.string.label_kein_Nachname, R.string.label_kein_Vorwahl, R.string.label_kein_Telefonnummer, R.string.label_kein_Email,
 				R.string.label_falsch_email, R.string.label_kein_Email2, R.string.label_kein_Email2, R.string.label_kein_Kfz, R.string.label_falsch_Kfz,
-				R.string.label_Sie_wollen_per_SMS };
+				R.string.label_Sie_wollen_per_SMS, R.string.label_Sie_wollen_per_SMS };
 		for (int i = 0; i < tFields.length; i++) {
 			if (tFields[i] != 0)
 				((EditText) tPerson.findViewById(tFields[i])).setText(tValues[i]);
