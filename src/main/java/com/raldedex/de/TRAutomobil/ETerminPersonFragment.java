@@ -113,8 +113,8 @@ public class ETerminPersonFragment extends Fragment implements ECheckpointUpdate
                                                                                                      Toast.makeText(ETerminPersonFragment.this.getActivity(), R.string.label_Sie_wollen_per_SMS,Toast.LENGTH_LONG).show();
                                                                                               } else {
 							             ((ETerminActivity)ETerminPersonFragment.this.getActivity()).setIhrDaten((ETerminSalutation)anredeSpinner.getSelectedItem(), vornameEdit.getText().toString(), nameEdit.getText().toString(), vortelEdit.getText().toString(), telEdit.getText().toString(), vormobEdit.getText().toString(), mobEdit.getText().toString(), emailEdit.getText().toString(), kfzEdit.getText().toString());
-							             ((ETerminActivity)ETerminPersonFragment.this.getActivity()).setSmscheck((smscheck.isChecked()));
-							             ((ETerminActivity)ETerminPersonFragment.this.getActivity()).setEmailcheck((emailcheck.isChecked()));
+							             ((ETerminActivity)ETerminPersonFragment.this.getActivity()).setSmscheck(smscheck.isChecked());
+							             ((ETerminActivity)ETerminPersonFragment.this.getActivity()).setEmailcheck(emailcheck.isChecked());
 								     // Spinner position 0 gives 1 day, 1 gives 3 and 2 gives 7.
 								     // Any other position leaves 0.
 								     short tage = 0;

@@ -26,7 +26,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
 		
 		setContentView(R.layout.etuvbesichtigungstermin);
 		
-		((EditText)findViewById(R.id.myBesichtigungsDatumEdit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.myBesichtigungsDatumEdit).setOnClickListener(new View.OnClickListener() {
 
                       @Override
                       public void onClick(View v) {
@@ -35,7 +35,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
      		    	     showDialog(0);
                       }
                 });
-		((EditText)findViewById(R.id.myBesichtigungsZeitEdit)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.myBesichtigungsZeitEdit).setOnClickListener(new View.OnClickListener() {
 
                       @Override
                       public void onClick(View v) {

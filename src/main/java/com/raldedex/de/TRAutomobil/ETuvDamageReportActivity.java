@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class ETuvDamageReportActivity extends Activity
 			}
 		});
 		// Wenn ich auf diesen Button klicke, dann wird die Seite mit den Kontaktdaten geöffnet.
-		((Button)findViewById( R.id.myContactButton )).setOnClickListener( new View.OnClickListener()
+		findViewById( R.id.myContactButton ).setOnClickListener( new View.OnClickListener()
 		{
 			@Override
 			public void onClick( View aView )

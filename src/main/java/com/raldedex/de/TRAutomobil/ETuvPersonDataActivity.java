@@ -35,7 +35,7 @@ public class ETuvPersonDataActivity extends Activity{
 
 		// If the launching intent sets "leeresfeld", a hint dialog names the first empty required
 		// field. Without the extra the value is false and no dialog opens.
-		Boolean leer = getIntent().getBooleanExtra("leeresfeld", false);
+		boolean leer = getIntent().getBooleanExtra("leeresfeld", false);
 		if (leer) {
 			showDialog(0);
 		}

@@ -85,50 +85,50 @@ public class ETuvTuningActivity extends Activity{
 	
 					    		case 0:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Fahrwerk));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-fahrwerk.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Fahrwerk));
+					                i.putExtra("url", "file:///android_asset/tuning-fahrwerk.html");
 					                startActivity(i);
 					                break;
 					    		}        			    	
 					    		case 1:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Reifen));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-reifen.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Reifen));
+					                i.putExtra("url", "file:///android_asset/tuning-reifen.html");
 					                startActivity(i);
 					                break;
 					    		}        			    	
 					    		case 2:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Karosserie));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-karosserie.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Karosserie));
+					                i.putExtra("url", "file:///android_asset/tuning-karosserie.html");
 					                startActivity(i);
 					        		break;
 					    		}
 					    		case 3:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Innenraum));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-innenraum.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Innenraum));
+					                i.putExtra("url", "file:///android_asset/tuning-innenraum.html");
 					                startActivity(i);
 					        		break;
 					    		}
 					    		case 4:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Motor));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-motor.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Motor));
+					                i.putExtra("url", "file:///android_asset/tuning-motor.html");
 					                startActivity(i);
 					        		break;
 					    		}
 					    		case 5:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Chip_Tuning));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-chip-tuning.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Chip_Tuning));
+					                i.putExtra("url", "file:///android_asset/tuning-chip-tuning.html");
 					                startActivity(i);
 					        		break;
 					    		}
 					    		case 6:{
 					        		Intent i = new Intent(ETuvTuningActivity.this, EWebViewActivity.class);
-					                i.putExtra((String) "text", getResources().getString(R.string.label_Licht));
-					                i.putExtra((String) "url", "file:///android_asset/tuning-licht.html");
+					                i.putExtra("text", getResources().getString(R.string.label_Licht));
+					                i.putExtra("url", "file:///android_asset/tuning-licht.html");
 					                startActivity(i);
 					        		break;
 					        	}

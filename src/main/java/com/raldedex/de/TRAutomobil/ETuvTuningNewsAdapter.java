@@ -61,7 +61,7 @@ private ENewsList news;
 		} else if (position <= news.count()) {
 
 			// Rows 1..n map to news index position - 1.
-			ENews tn = (ENews) news.itemList().get(position-1);
+			ENews tn = news.itemList().get(position-1);
 			
 		    LayoutInflater inflater = (LayoutInflater) myContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE);  
 		    listItem = inflater.inflate(R.layout.etuvnewsandeventstolistitem, null);  
@@ -90,7 +90,7 @@ private ENewsList news;
 
 			// Skips the News header, the n news rows and the Events header. With 3 news, position
 			// 5 is event index 0.
-			EEvent te = (EEvent) events.itemList().get(position-2-news.count());
+			EEvent te = events.itemList().get(position-2-news.count());
 			
 			LayoutInflater inflater = (LayoutInflater) myContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE);  
 		    listItem = inflater.inflate(R.layout.etuvnewsandeventstolistitem, null);  
@@ -132,7 +132,7 @@ private ENewsList news;
     		
 		if (listid <= news.count()) {
 
-			ENews tn = (ENews) news.itemList().get(listid-1);
+			ENews tn = news.itemList().get(listid-1);
 			
 			sReturn = "N," + tn.serverId;
 		}
@@ -142,7 +142,7 @@ private ENewsList news;
 		// null.
 		if (listid > news.count()+1) {
 
-			EEvent te = (EEvent) events.itemList().get(listid-2-news.count());
+			EEvent te = events.itemList().get(listid-2-news.count());
 			
 			sReturn = "E," + te.serverId;
 
