@@ -1,6 +1,7 @@
 package com.raldedex.de.TRAutomobil;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ public class EInfoActivity extends Activity {
 		
 		WebView tWebView = (WebView)this.findViewById(R.id.myWebView);
 		if (null != tWebView) {
-		       tWebView.setBackgroundColor(0x00000000);
+		       tWebView.setBackgroundColor(Color.TRANSPARENT);
 		       tWebView.loadUrl("file:///android_asset/impressum.html");
 		}
 	}

@@ -39,13 +39,13 @@ public class EParkingActivity extends Activity {
 		});
 		
 		// Time and box as they were left
-		SharedPreferences tSettings = getSharedPreferences("Parking", 0);
+		SharedPreferences tSettings = getSharedPreferences("Parking", Context.MODE_PRIVATE);
 		if(tSettings.getString("ParkTime", "").length() > 0)
 			((Button)findViewById(R.id.myTimeButton)).setText(tSettings.getString("ParkTime", ""));
 		((CheckBox)findViewById(R.id.myAlarmCheckBox)).setChecked(tSettings.getBoolean("ParkAlarm", false));
 		((CheckBox)findViewById(R.id.myAlarmCheckBox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton aButton, boolean aChecked) {
-				getSharedPreferences("Parking", 0).edit().putBoolean("ParkAlarm", aChecked).commit();
+				getSharedPreferences("Parking", Context.MODE_PRIVATE).edit().putBoolean("ParkAlarm", aChecked).commit();
 				setAlarm();
 			}
 		});
@@ -60,7 +60,7 @@ public class EParkingActivity extends Activity {
 	 * else cancels it.
 	 */
 	private void setAlarm() {
-		SharedPreferences tSettings = getSharedPreferences("Parking", 0);
+		SharedPreferences tSettings = getSharedPreferences("Parking", Context.MODE_PRIVATE);
 		String sTime = tSettings.getString("ParkTime", "");
 		AlarmManager tAlarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		Intent tIntent = new Intent(this, EParkingActivity.class);
@@ -89,7 +89,7 @@ public class EParkingActivity extends Activity {
 			public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 				String sTime = (hourOfDay < 10 ? "0" : "")+hourOfDay+":"+(minute < 10 ? "0" : "")+minute;
 				((Button)EParkingActivity.this.findViewById(R.id.myTimeButton)).setText(sTime);
-				getSharedPreferences("Parking", 0).edit().putString("ParkTime", sTime).commit();
+				getSharedPreferences("Parking", Context.MODE_PRIVATE).edit().putString("ParkTime", sTime).commit();
 				setAlarm();
 			}
 		}, g.get(Calendar.HOUR_OF_DAY), g.get(Calendar.MINUTE), true);

@@ -1,6 +1,7 @@
 package com.raldedex.de.TRAutomobil;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -16,7 +17,7 @@ public class ETuvAGBActivity extends Activity {
 		if (null != tWebView) {
 		       // A transparent background lets the layout background show behind the page loaded
 		       // from the app assets.
-		       tWebView.setBackgroundColor(0x00000000);
+		       tWebView.setBackgroundColor(Color.TRANSPARENT);
 		       tWebView.loadUrl("file:///android_asset/agb.html");
 		}
 	}

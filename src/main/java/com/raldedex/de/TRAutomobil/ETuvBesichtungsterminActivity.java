@@ -45,7 +45,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
 		
 		// Fields are prefilled with the values saved on the last Back press, or empty if none were
 		// saved.
-		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", Activity.MODE_PRIVATE);
 		((EditText)findViewById(R.id.myBesichtigungsDatumEdit)).setText(tSettings.getString("BesichtigungDatum", ""));
 		((EditText)findViewById(R.id.myBesichtigungsZeitEdit)).setText(tSettings.getString("BesichtigungZeit", ""));
 		((EditText)findViewById(R.id.myBesichtigungsStadtEdit)).setText(tSettings.getString("BesichtigungStadt", ""));
@@ -54,7 +54,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", 0);
+		SharedPreferences tSettings = getSharedPreferences("Tuv_Rheinland_Profile", Activity.MODE_PRIVATE);
 		// Values are saved only here, so leaving the screen any other way keeps the older values.
 		tSettings.edit().putString("BesichtigungDatum", ((EditText)findViewById(R.id.myBesichtigungsDatumEdit)).getText().toString()).commit();
 		tSettings.edit().putString("BesichtigungZeit", ((EditText)findViewById(R.id.myBesichtigungsZeitEdit)).getText().toString()).commit();

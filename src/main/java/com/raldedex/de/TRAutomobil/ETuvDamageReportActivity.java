@@ -189,7 +189,7 @@ public class ETuvDamageReportActivity extends Activity
 	 */
 	private void deleteProfile()
 	{
-		SharedPreferences tSettings = getSharedPreferences( "Tuv_Rheinland_Profile", 0 );
+		SharedPreferences tSettings = getSharedPreferences( "Tuv_Rheinland_Profile", Activity.MODE_PRIVATE );
 		// Each put is committed on its own, so keys are written one after another. The key names
 		// must match those read in sendData and sendDamageReport.
 		tSettings.edit().putString( "firstName", "" ).commit();
@@ -211,40 +211,40 @@ public class ETuvDamageReportActivity extends Activity
 		
 		// Gespeicherte Bilder löschen
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296445.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg" ).exists() )
 		{
 			new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296445.jpg" ).delete();
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg" ).delete();
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296446.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg" ).exists() )
 		{
 			new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296446.jpg" ).delete();
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg" ).delete();
 		}		
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296447.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg" ).exists() )
 		{
 			new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296447.jpg" ).delete();
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg" ).delete();
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296449.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg" ).exists() )
 		{
 			new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296449.jpg" ).delete();
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg" ).delete();
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296448.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg" ).exists() )
 		{
 			new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296448.jpg" ).delete();
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg" ).delete();
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296450.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg" ).exists() )
 		{
 			new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296450.jpg" ).delete();
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg" ).delete();
 		}		
 	}
 	
@@ -255,7 +255,7 @@ public class ETuvDamageReportActivity extends Activity
 	 */
 	public void sendData()
 	{
-		SharedPreferences tSettings= getSharedPreferences( "Tuv_Rheinland_Profile", 0 );
+		SharedPreferences tSettings= getSharedPreferences( "Tuv_Rheinland_Profile", Activity.MODE_PRIVATE );
 		//wird überprüft ob die oberen Checkboxen alle AGB akzeptiert wurden.
 		if( ((CheckBox)findViewById( R.id.myAGBRadio )).isChecked() && ((CheckBox)findViewById( R.id.myWiderRadio )).isChecked() )
 		{
@@ -301,7 +301,7 @@ public class ETuvDamageReportActivity extends Activity
 		// when something remains. For example, a stored zip of " 12345 " becomes "label_zip_short:
 		// 12345", and a zip of "   " leaves no line at all. A section can therefore show its
 		// heading with no lines below it.
-		SharedPreferences tSettings = getSharedPreferences( "Tuv_Rheinland_Profile", 0 );
+		SharedPreferences tSettings = getSharedPreferences( "Tuv_Rheinland_Profile", Activity.MODE_PRIVATE );
 		tBuilder.append( getResources().getString(  R.string.label_Online_Schadensmeldung ) );
 		tBuilder.append( "\n\n");
 		// ETuvPersonDataActivity
@@ -408,40 +408,40 @@ public class ETuvDamageReportActivity extends Activity
 		// Only existing files are attached, always in this fixed order. The names must stay in
 		// step with deleteProfile.
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296445.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg" ).exists() )
 		{
 			tFileList.add( Uri.fromFile(new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296445.jpg" ) ) );
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton1 + ".jpg" ) ) );
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296446.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg" ).exists() )
 		{
 			tFileList.add( Uri.fromFile(new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296446.jpg" ) ) );
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton2 + ".jpg" ) ) );
 		}		
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296447.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg" ).exists() )
 		{
 			tFileList.add( Uri.fromFile(new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296447.jpg" ) ) );
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton3 + ".jpg" ) ) );
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296449.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg" ).exists() )
 		{
 			tFileList.add( Uri.fromFile(new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296449.jpg" ) ) );
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton4 + ".jpg" ) ) );
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296448.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg" ).exists() )
 		{
 			tFileList.add( Uri.fromFile(new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296448.jpg" ) ) );
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton5 + ".jpg" ) ) );
 		}
 		if( new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-				getPackageName() + File.separatorChar + "files" + File.separator + "2131296450.jpg" ).exists() )
+				getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg" ).exists() )
 		{
 			tFileList.add( Uri.fromFile(new File( Environment.getExternalStorageDirectory() + File.separator + "Android" + File.separatorChar + "data" +File.separatorChar + 
-					getPackageName() + File.separatorChar + "files" + File.separator + "2131296450.jpg" ) ) );
+					getPackageName() + File.separatorChar + "files" + File.separator + R.id.myImageButton6 + ".jpg" ) ) );
 		}
 		// EXTRA_STREAM is set only when at least one image exists, so a report without images goes
 		// out as text only.

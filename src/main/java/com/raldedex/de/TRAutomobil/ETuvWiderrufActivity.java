@@ -1,6 +1,7 @@
 package com.raldedex.de.TRAutomobil;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -15,7 +16,7 @@ public class ETuvWiderrufActivity extends Activity {
 		WebView tWebView = (WebView)this.findViewById(R.id.myWebView);
 		if (null != tWebView) {
 		       // Transparent, as on the terms page.
-		       tWebView.setBackgroundColor(0x00000000);
+		       tWebView.setBackgroundColor(Color.TRANSPARENT);
 		       tWebView.loadUrl("file:///android_asset/widerruf.html");
 		}
 	}

@@ -1,6 +1,7 @@
 package com.raldedex.de.TRAutomobil.checkpoints;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,7 +18,7 @@ public class ERechtlicherDatenschutzActivity extends Activity {
 		WebView tWebView = (WebView)this.findViewById(R.id.myWebView);
 		if (null != tWebView) {
 		       // transparent, so the layout background shows behind the page from the app assets
-		       tWebView.setBackgroundColor(0x00000000);
+		       tWebView.setBackgroundColor(Color.TRANSPARENT);
 		       tWebView.loadUrl("file:///android_asset/termin_datenschutz.html");
 		}
 	}
