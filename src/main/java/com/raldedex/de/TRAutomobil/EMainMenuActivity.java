@@ -57,14 +57,14 @@ public class EMainMenuActivity extends Activity implements ENewsAndEventsUpdater
 					        	  	  break;
 					        	  }
 						       
-					        	  case 3: {  // TUV
+					        	  case 3: {  // Tuning
 					        		  Intent tIntent = new Intent(EMainMenuActivity.this, ETuvTuningActivity.class);
 					        		  startActivity(tIntent);
 	
 					        		  break;
 					        	  }
 					        	  
-					        	  case 4: {  // TUV
+					        	  case 4: {  // Schadensmeldung
 					        		  Intent tIntent = new Intent(EMainMenuActivity.this, ETuvDamageReportActivity.class);
 					        		  startActivity(tIntent);
 	
@@ -179,11 +179,8 @@ public class EMainMenuActivity extends Activity implements ENewsAndEventsUpdater
 		
 		SharedPreferences tPrefs = getSharedPreferences("checkpointPrefs", Activity.MODE_PRIVATE);
 
-		Date tNow = new Date();
-		long nDate = tNow.getTime();
-		
 		// commit() writes synchronously, so the value is on disk before this returns.
-		tPrefs.edit().putLong("lastUpdate", nDate).commit();
+		tPrefs.edit().putLong("lastUpdate", new Date().getTime()).commit();
 	}
 
 	public void onCheckpointUpdateFailed() {

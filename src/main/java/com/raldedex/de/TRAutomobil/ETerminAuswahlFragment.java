@@ -296,12 +296,12 @@ public class ETerminAuswahlFragment extends Fragment implements ECheckpointUpdat
 		
 		// Placeholder with serverId 0 takes position 0, matching the "please choose" entry of the
 		// vehicle spinner.
-		ECheckpointServiceToVehicle e = new ECheckpointServiceToVehicle();
-		e.serverId = 0L;
-		e.name = getResources().getString(R.string.hint_bitte_wahlen);
+		ECheckpointServiceToVehicle tPlaceholder = new ECheckpointServiceToVehicle();
+		tPlaceholder.serverId = 0L;
+		tPlaceholder.name = getResources().getString(R.string.hint_bitte_wahlen);
 		
 		this.myServiceList = new ArrayList<ECheckpointServiceToVehicle>();
-		this.myServiceList.add(e);
+		this.myServiceList.add(tPlaceholder);
 		this.myServiceList.addAll(aList);
 		
 		if (this.myProgressDialog != null)

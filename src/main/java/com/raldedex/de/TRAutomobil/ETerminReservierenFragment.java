@@ -75,14 +75,10 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
                 // The date is expected as yyyy-MM-dd and shown as dd.MM.yyyy. A string that does
                 // not parse is shown unchanged.
                 if (null != date) {
-		       String myDateString = date;
-		       SimpleDateFormat tInFormat = null;
-		       SimpleDateFormat tOutFormat = null;
-		       Date tDate;
 		       try {
-			      tInFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-			      tOutFormat = new SimpleDateFormat("dd.MM.yyyy",Locale.getDefault());
-			      tDate = tInFormat.parse(myDateString);
+			      SimpleDateFormat tInFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
+			      SimpleDateFormat tOutFormat = new SimpleDateFormat("dd.MM.yyyy",Locale.getDefault());
+			      Date tDate = tInFormat.parse(date);
 			      ((TextView)v.findViewById(R.id.myterminreservierungTextviewDate)).setText(tOutFormat.format(tDate));
 		       } catch (ParseException e) {
 			      e.printStackTrace();
@@ -102,13 +98,8 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
                 // 0. If no checkpoint is found, the text view keeps its layout text.
                 ECheckpoint tCheckpoint = ECheckpointDatabase.instance(getActivity()).checkpointById(getActivity().getIntent().getLongExtra("checkpointid", 0));
                 if (null != tCheckpoint) {
-                        String name = tCheckpoint.name;
-                        String street = tCheckpoint.street;
-                        String house = tCheckpoint.house;
-                        String zip = tCheckpoint.zip;
-                        String city = tCheckpoint.city;
                         // Three lines: name, then street and house number, then zip and city.
-                        myTextViewCheckpoint.setText(name + "\n" + street + " " + house + "\n" + zip + " " + city);
+                        myTextViewCheckpoint.setText(tCheckpoint.name + "\n" + tCheckpoint.street + " " + tCheckpoint.house + "\n" + tCheckpoint.zip + " " + tCheckpoint.city);
 		}
                 
                 
@@ -178,13 +169,13 @@ public class ETerminReservierenFragment extends Fragment implements ECheckpointU
 	public void setTextViewIhrDaten(String anrede, String vorname, String name, String vortel, String tel, String vormobil, String mobil, String email, String kfz) {
 		// Renders only once the view exists and every value is non-null. Otherwise the text is
 		// left as it was.
-		if (null != myTextViewIhrdaten && null != anrede && null != vorname && null != name && null != vorname && null != vortel && null != tel && null != vormobil && null != mobil && null != email && null != kfz) {
-                       String string = getString(R.string.label_name);
-                       String string1 = getString(R.string.label_e_mail);
-                       String string2 = getString(R.string.label_Telefon);
-                       String string3 = getString(R.string.label_Mobil);
-                       String string4 = getString(R.string   .label_Kfz_Kennzeichen);
-		       myTextViewIhrdaten.setText(string + ": " + anrede + " " + vorname + " " + name + "\n" + string1 + ": " + email + "\n\n" + string2 + ": " + vortel + " / " + tel + "\n" + string3 + ": " + vormobil + " / " + mobil + "\n\n" + string4 + ": " + kfz);
+		if (null != myTextViewIhrdaten && null != anrede && null != vorname && null != name && null != vortel && null != tel && null != vormobil && null != mobil && null != email && null != kfz) {
+                       String sNameLabel = getString(R.string.label_name);
+                       String sEmailLabel = getString(R.string.label_e_mail);
+                       String sPhoneLabel = getString(R.string.label_Telefon);
+                       String sMobileLabel = getString(R.string.label_Mobil);
+                       String sPlateLabel = getString(R.string.label_Kfz_Kennzeichen);
+		       myTextViewIhrdaten.setText(sNameLabel + ": " + anrede + " " + vorname + " " + name + "\n" + sEmailLabel + ": " + email + "\n\n" + sPhoneLabel + ": " + vortel + " / " + tel + "\n" + sMobileLabel + ": " + vormobil + " / " + mobil + "\n\n" + sPlateLabel + ": " + kfz);
 		 }
 
 	}

@@ -67,7 +67,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		// Pickers open at the current date and time when the dialog is first created.
-		GregorianCalendar g = new GregorianCalendar();
+		GregorianCalendar tCalendar = new GregorianCalendar();
 		switch (id) {
 		       case 0:
 			      dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -75,7 +75,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
 				      public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 					     ((EditText)ETuvBesichtungsterminActivity.this.findViewById(R.id.myBesichtigungsDatumEdit)).setText((dayOfMonth < 10 ? "0" : "") + dayOfMonth + "." + (monthOfYear+1 < 10 ? "0" : "") + (monthOfYear+1) + "." + year);
 				      }
-			      },g.get(Calendar.YEAR), g.get(Calendar.MONTH), g.get(Calendar.DAY_OF_MONTH));
+			      },tCalendar.get(Calendar.YEAR), tCalendar.get(Calendar.MONTH), tCalendar.get(Calendar.DAY_OF_MONTH));
 			      break;
 		       case 1:
 		        	dialog = new TimePickerDialog(this,new TimePickerDialog.OnTimeSetListener() {
@@ -84,7 +84,7 @@ public class ETuvBesichtungsterminActivity extends Activity {
 					     ((EditText)ETuvBesichtungsterminActivity.this.findViewById(R.id.myBesichtigungsZeitEdit)).setText((hourOfDay < 10 ? "0" : "")+hourOfDay+":"+(minute < 10 ? "0" : "")+minute);
 					      
 				      }
-			        }, g.get(Calendar.HOUR_OF_DAY), g.get(Calendar.MINUTE), true);
+			        }, tCalendar.get(Calendar.HOUR_OF_DAY), tCalendar.get(Calendar.MINUTE), true);
 			        break;
 		       default:
 			      dialog = super.onCreateDialog(id); 

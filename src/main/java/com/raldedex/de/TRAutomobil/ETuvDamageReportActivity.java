@@ -36,7 +36,7 @@ public class ETuvDamageReportActivity extends Activity
 		((ListView)findViewById( R.id.myDamageReportListView )).setOnItemClickListener( new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick( AdapterView<?> aParent, View aView, int aPosition, long arg3 )
+			public void onItemClick( AdapterView<?> aParent, View aView, int aPosition, long aId )
 			{
 				// Positions match the rows built by ETuvDamageReportAdapter.getView, so reordering
 				// rows there needs the same change here. Position 5 has no case because its
@@ -70,27 +70,23 @@ public class ETuvDamageReportActivity extends Activity
 					// PDaten
 					case 1:
 						//Laden ETuvPersonDataActivity.class, die entsprechende Acivity
-						Intent i = new Intent( ETuvDamageReportActivity.this, ETuvPersonDataActivity.class );
 						//starten der Activity.
-						startActivity( i );
+						startActivity( new Intent( ETuvDamageReportActivity.this, ETuvPersonDataActivity.class ) );
 						break;
 					// Fahrzeugdaten
 					case 2:
 						//Wenn wir auf Fahrzeugdaten geklickt wurde, laden ETuvVehicleData.class, die entsprechende Acivity
-						Intent i1 = new Intent( ETuvDamageReportActivity.this, ETuvVehicleData.class );
-						startActivity( i1 );
+						startActivity( new Intent( ETuvDamageReportActivity.this, ETuvVehicleData.class ) );
 						break;
 					// Besichtigungstermin
 					case 3:
 						//Wenn auf Besichtigungstermin geklickt wurde, ETuvBesichtungsterminActivity öffnen
-						Intent i2 = new Intent( ETuvDamageReportActivity.this, ETuvBesichtungsterminActivity.class );
-						startActivity( i2 );
+						startActivity( new Intent( ETuvDamageReportActivity.this, ETuvBesichtungsterminActivity.class ) );
 						break;
 					// Kommentare
 					case 4:
 						//Gleiches tun wir auch bei Kommentar.
-						Intent i3 = new Intent( ETuvDamageReportActivity.this, ETuvKommentar.class );
-						startActivity( i3 );
+						startActivity( new Intent( ETuvDamageReportActivity.this, ETuvKommentar.class ) );
 						break;
 				}
 			}
@@ -114,13 +110,13 @@ public class ETuvDamageReportActivity extends Activity
 		// Each call gets a fresh builder. Ids 0 and 3 build the same delete confirmation: 0 comes
 		// from the adapter's delete button and 3 appears after a sent report. Id 1 reminds about
 		// the terms. Other ids go to the superclass, which returns null.
-		AlertDialog.Builder d = new AlertDialog.Builder( this );
+		AlertDialog.Builder tBuilder = new AlertDialog.Builder( this );
 		switch( id )
 		{
 			// Daten löschen
 			case 0: 
-				d.setMessage( getResources().getString( R.string.label_erfassten_Daten_geloscht ) );
-				d.setPositiveButton( getResources().getString( R.string.label_Loschen ), new DialogInterface.OnClickListener()
+				tBuilder.setMessage( getResources().getString( R.string.label_erfassten_Daten_geloscht ) );
+				tBuilder.setPositiveButton( getResources().getString( R.string.label_Loschen ), new DialogInterface.OnClickListener()
 				{
 					//Lösche!
 					@Override
@@ -129,7 +125,7 @@ public class ETuvDamageReportActivity extends Activity
 						deleteProfile();
 					}
 				});
-				d.setNegativeButton( getResources().getString( R.string.Abbrechen ), new DialogInterface.OnClickListener()
+				tBuilder.setNegativeButton( getResources().getString( R.string.Abbrechen ), new DialogInterface.OnClickListener()
 				{
 					//Wenn nicht, dann nicht.
 					@Override
@@ -137,13 +133,13 @@ public class ETuvDamageReportActivity extends Activity
 					{
 					}
 				});
-				result = d.create();
+				result = tBuilder.create();
 				break;
 			// AGB
 			case 1:
-				d.setTitle( R.string.Abbrechen );
-				d.setMessage( R.string.label_Bitte_AGB );
-				d.setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener()
+				tBuilder.setTitle( R.string.Abbrechen );
+				tBuilder.setMessage( R.string.label_Bitte_AGB );
+				tBuilder.setPositiveButton( android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick( DialogInterface aDialog, int aWhich )
@@ -153,11 +149,11 @@ public class ETuvDamageReportActivity extends Activity
 						aDialog.cancel();
 					}
 				});
-				result = d.create();
+				result = tBuilder.create();
 				break;
 			case 3:
-				d.setMessage( getResources().getString( R.string.label_erfassten_Daten_geloscht ) );
-				d.setPositiveButton( getResources().getString( R.string.label_Loschen ), new DialogInterface.OnClickListener()
+				tBuilder.setMessage( getResources().getString( R.string.label_erfassten_Daten_geloscht ) );
+				tBuilder.setPositiveButton( getResources().getString( R.string.label_Loschen ), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick( DialogInterface aDialog, int aWhich )
@@ -165,7 +161,7 @@ public class ETuvDamageReportActivity extends Activity
 						deleteProfile();
 					}
 				});
-				d.setNegativeButton( getResources().getString( R.string.Abbrechen ), new DialogInterface.OnClickListener()
+				tBuilder.setNegativeButton( getResources().getString( R.string.Abbrechen ), new DialogInterface.OnClickListener()
 				{
 					//Nicht löschen!
 					@Override
@@ -173,7 +169,7 @@ public class ETuvDamageReportActivity extends Activity
 					{
 					}
 				});						
-				result = d.create();
+				result = tBuilder.create();
 				break;
 			default:
 				result = super.onCreateDialog( id );

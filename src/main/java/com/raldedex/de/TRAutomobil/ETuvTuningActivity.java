@@ -60,18 +60,18 @@ public class ETuvTuningActivity extends Activity{
 				        	// Position 0 is the News header. The Events header at news count + 1
 				        	// gets a null id and is skipped below.
 				        	if(position != 0) {
-				        		ETuvTuningNewsAdapter arAdapter = (ETuvTuningNewsAdapter) parent.getAdapter();
-				        		if (arAdapter != null) {
-				        			String svrId = arAdapter.getNewsOrEventServerid(position);
-				        			if (svrId != null) {
+				        		ETuvTuningNewsAdapter tAdapter = (ETuvTuningNewsAdapter) parent.getAdapter();
+				        		if (tAdapter != null) {
+				        			String sServerId = tAdapter.getNewsOrEventServerid(position);
+				        			if (sServerId != null) {
 					       				Intent i = new Intent(ETuvTuningActivity.this, ENewsAndEventsViewActivity.class);
 					       				// The id has the form "N,<serverId>" or "E,<serverId>".
 					       				// The part after the comma is parsed as a long, so "E,42"
 					       				// puts eventId 42.
-					       				if (svrId.split(",")[0].equals("N")) 
-					       			    	i.putExtra("newsId",Long.parseLong(svrId.split(",")[1]));
-					       				if (svrId.split(",")[0].equals("E")) 
-					       					i.putExtra("eventId",Long.parseLong(svrId.split(",")[1]));
+					       				if (sServerId.split(",")[0].equals("N")) 
+					       			    	i.putExtra("newsId",Long.parseLong(sServerId.split(",")[1]));
+					       				if (sServerId.split(",")[0].equals("E")) 
+					       					i.putExtra("eventId",Long.parseLong(sServerId.split(",")[1]));
 					       			    startActivity(i);
 				        			}
 				        		}
